@@ -29,7 +29,7 @@ public class WeatherCityProtocol extends BaseProtocol<Weather> {
     public String getUrl(String city) {
         Random random = new Random();
         int ran = random.nextInt(Global.HTTPARGS.length);
-        String httpUrl = "https://api.heweather.com/x3/weather?city=" + city
+        String httpUrl = Global.WEATHER_URL + city
                 + Global.HTTPARGS[ran];
         return httpUrl;
     }

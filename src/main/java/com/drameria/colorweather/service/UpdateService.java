@@ -133,7 +133,7 @@ public class UpdateService extends Service {
         final String city = spUtil.getString(BaseApplication.getApplication(), "city", "北京");
         Random random = new Random();
         int ran = random.nextInt(Global.HTTPARGS.length);
-        String httpUrl = "https://api.heweather.com/x3/weather?city=" + city
+        String httpUrl = Global.WEATHER_URL + city
                 + Global.HTTPARGS[ran];
         HttpUtils httpUtils = new HttpUtils(5 * 1000);
         httpUtils.send(HttpRequest.HttpMethod.GET, httpUrl,

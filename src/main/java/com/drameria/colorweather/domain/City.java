@@ -1,0 +1,42 @@
+package com.drameria.colorweather.domain;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+public class City implements Comparable<City> {
+    private String name;
+    private String pinying;
+
+    public City(String name) {
+        this.name = name;
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        StringBuilder sb = new StringBuilder();
+        for (char c : name.toCharArray()) {
+            try {
+                String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
+                sb.append(pinyins != null ? pinyins[0] : c);
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
+                sb.append(c);
+            }
+        }
+        pinying = sb.toString();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPinying() {
+        return pinying;
+    }
+
+    @Override
+    public int compareTo(City another) {
+        return pinying.compareTo(another.pinying);
+    }
+}
