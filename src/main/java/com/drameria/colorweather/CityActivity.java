@@ -156,6 +156,7 @@ public class CityActivity extends AppCompatActivity {
 				Intent intent = new Intent();
 				intent.putExtra("selectCity", findCityList.get(position));
 				setResult(0, intent);
+				popu.dismiss();
 				closeActivity();
 			}
 		});

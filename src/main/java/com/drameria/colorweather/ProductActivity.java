@@ -118,15 +118,19 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 								rl_loading.setVisibility(View.GONE);
 								String currVersion = SysUtils.getAppVersion()
 										.replace(".", "");
-								String newVersion = responseInfo.result;
+								String newVersion = responseInfo.result.trim();
 								String noteVersion = newVersion;
 								newVersion = newVersion.replace(".", "");
 
-								if (Integer.parseInt(newVersion) > Integer.parseInt(currVersion)) {
-									showUdateDialog(noteVersion);
-								}else{
-                                    Snackbar snackbar = Snackbar.make(mToolbar, "当前已是最新版本", Snackbar.LENGTH_LONG);
-                                    snackbar.show();
+								try {
+									if (Integer.parseInt(newVersion) > Integer.parseInt(currVersion)) {
+										showUdateDialog(noteVersion);
+									}else{
+                                        Snackbar snackbar = Snackbar.make(mToolbar, "当前已是最新版本", Snackbar.LENGTH_LONG);
+                                        snackbar.show();
+									}
+								} catch (NumberFormatException e) {
+									SysUtils.showToast("网络异常");
 								}
 
 								isloading = false;

@@ -101,6 +101,9 @@ public class MainActivityTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> "获取天气失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(main, R.id.tv_city));
+        FileUtils.deleteDir(FileUtils.getCacheDir());
+        Robolectric.buildService(UpdateService.class).create();
+        waitFor(() -> new File(FileUtils.getCacheDir(), "三亚").exists());
     }
 
     @Test

@@ -81,7 +81,7 @@ public class ProductActivityTest {
     }
 
     @Test
-    public void unreachableServerSaysSoAndCheckRunsAgain() throws Exception {
+    public void unreachableOrBadServerSaysSoAndCheckRunsAgain() throws Exception {
         String port = System.getProperty("http.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
@@ -91,6 +91,14 @@ public class ProductActivityTest {
             MainActivityTest.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.setProperty("http.proxyPort", port);
+        }
+        ShadowToast.reset();
+        Files.write(Paths.get("stubs/www/colorversion"), "V2".getBytes());
+        try {
+            product.findViewById(R.id.checkVersion).performClick();
+            MainActivityTest.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Files.write(Paths.get("stubs/www/colorversion"), "1.1\n".getBytes());
         }
         product.findViewById(R.id.checkVersion).performClick();
         MainActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);

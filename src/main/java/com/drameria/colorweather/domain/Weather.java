@@ -6,6 +6,7 @@ public class Weather {
     public List<Result> result;
 
     public static class Result {
+        public String status;
         public Now now;
         public List<Daily> daily_forecast;
     }

@@ -106,6 +106,9 @@ public class UpdateService extends Service {
         json = json.replace("HeWeather data service 3.0", "result");
         Gson gson = new Gson();
         Weather weather = gson.fromJson(json, Weather.class);
+        if (!"ok".equals(weather.result.get(0).status)) {
+            return;
+        }
         Weather.Daily daily = weather.result.get(0).daily_forecast.get(0);
         Weather.Now mNow = weather.result.get(0).now;
         Intent intent = new Intent(UpdateService.this, MainActivity.class);//点击通知后转换到MainActivity
