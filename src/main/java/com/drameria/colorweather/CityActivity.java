@@ -53,7 +53,7 @@ public class CityActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_city);
 
-		ThreadManager.getInstance().createLongPool().excute(new Runnable() {
+		ThreadManager.getInstance().createLongPool().execute(new Runnable() {
 			@Override
 			public void run() {
 
@@ -96,9 +96,9 @@ public class CityActivity extends AppCompatActivity {
 				// 根据不同的字母进行不同的跳转
 				for (int i = 0; i < cityList.size(); i++) {
 					City c = cityList.get(i);
-					String pinying = c.getPinying().charAt(0) + "";
+					String pinyin = c.getPinyin().charAt(0) + "";
 					// 匹配成功后, 滚动到指定条目
-					if (TextUtils.equals(letter, pinying)) {
+					if (TextUtils.equals(letter, pinyin)) {
 						lv_citys.setSelection(i);
 						break;
 					}

@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private void loadWeather() {
 		final String city = spUtil.getString(this, "city", "北京");
-		ThreadManager.getInstance().createLongPool().excute(new Runnable() {
+		ThreadManager.getInstance().createLongPool().execute(new Runnable() {
 			@Override
 			public void run() {
 				final Weather weather = new WeatherCityProtocol().load(city);

@@ -76,7 +76,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.checkVersion:
-			checkedVersion();
+			checkVersion();
 			break;
 		case R.id.clearCache:
 			FileUtils.deleteDir(FileUtils.getCacheDir());
@@ -90,7 +90,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	// 检查网络版本
-	private void checkedVersion() {
+	private void checkVersion() {
 
 		if (isloading) {
 			return;
@@ -101,7 +101,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 		tv_desc.setText("检查更新中...");
 		rl_loading.setVisibility(View.VISIBLE);
 
-		ThreadManager.getInstance().createLongPool().excute(new Runnable() {
+		ThreadManager.getInstance().createLongPool().execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -124,7 +124,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
 								try {
 									if (Integer.parseInt(newVersion) > Integer.parseInt(currVersion)) {
-										showUdateDialog(noteVersion);
+										showUpdateDialog(noteVersion);
 									}else{
                                         Snackbar snackbar = Snackbar.make(mToolbar, "当前已是最新版本", Snackbar.LENGTH_LONG);
                                         snackbar.show();
@@ -149,7 +149,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
-	protected void showUdateDialog(String newVersion) {
+	protected void showUpdateDialog(String newVersion) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("发现新版本：V" + newVersion);
 		builder.setMessage("是否下载更新？");

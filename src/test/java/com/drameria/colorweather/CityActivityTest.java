@@ -55,7 +55,7 @@ public class CityActivityTest {
         ListView list = (ListView) city.findViewById(R.id.lv_citys);
         CityAdapter adapter = (CityAdapter) list.getAdapter();
         for (int i = 1; i < adapter.getCount(); i++) {
-            assertTrue(adapter.getItem(i - 1).getPinying().compareTo(adapter.getItem(i).getPinying()) <= 0);
+            assertTrue(adapter.getItem(i - 1).getPinyin().compareTo(adapter.getItem(i).getPinyin()) <= 0);
         }
         View index = city.findViewById(R.id.quickIndex);
         float y = index.getHeight() * ('L' - 'A' + 0.5f) / 26;

@@ -8,7 +8,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 
 public class City implements Comparable<City> {
     private String name;
-    private String pinying;
+    private String pinyin;
 
     public City(String name) {
         this.name = name;
@@ -24,19 +24,19 @@ public class City implements Comparable<City> {
                 sb.append(c);
             }
         }
-        pinying = sb.toString();
+        pinyin = sb.toString();
     }
 
     public String getName() {
         return name;
     }
 
-    public String getPinying() {
-        return pinying;
+    public String getPinyin() {
+        return pinyin;
     }
 
     @Override
     public int compareTo(City another) {
-        return pinying.compareTo(another.pinying);
+        return pinyin.compareTo(another.pinyin);
     }
 }

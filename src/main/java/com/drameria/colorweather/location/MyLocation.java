@@ -44,7 +44,7 @@ public class MyLocation {
 		if (myLocationListener != null) {
 			myLocationListener.locationStart();
 		}
-		ThreadManager.getInstance().createLongPool().excute(new Runnable() {
+		ThreadManager.getInstance().createLongPool().execute(new Runnable() {
 			@Override
 			public void run() {
 				SystemClock.sleep(1000);

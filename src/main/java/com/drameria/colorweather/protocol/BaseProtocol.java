@@ -23,7 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * protocol 的基类，定义规范，并且提供了基本方法，load,loadLocal,lodaServer
+ * protocol 的基类，定义规范，并且提供了基本方法，load,loadLocal,loadServer
  */
 public abstract class BaseProtocol<T> {
 
@@ -49,7 +49,7 @@ public abstract class BaseProtocol<T> {
         }
 
         //4:解析数据
-        return json != null ? paserJson(json) : null;
+        return json != null ? parseJson(json) : null;
     }
 
     /*
@@ -168,6 +168,6 @@ public abstract class BaseProtocol<T> {
     public abstract String getUrl(String city);
 
     //解析数据
-    public abstract T paserJson(String json);
+    public abstract T parseJson(String json);
 
 }

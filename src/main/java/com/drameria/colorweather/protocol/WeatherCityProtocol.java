@@ -12,7 +12,7 @@ import java.util.Random;
 public class WeatherCityProtocol extends BaseProtocol<Weather> {
 
     @Override
-    public Weather paserJson(String json) {
+    public Weather parseJson(String json) {
         Weather object = null;
         //解析数据
         if (!json.contains("ok")) {

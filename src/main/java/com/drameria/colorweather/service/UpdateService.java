@@ -33,7 +33,7 @@ import java.util.TimerTask;
  * 定时准时刷新数据，并显示在通知上
  */
 public class UpdateService extends Service {
-    private final int NOTIFICATION_FLAG = 0;
+    private final int NOTIFICATION_ID = 0;
     private Timer timer;
     private TimerTask timerTask;
     private ChangeData changeData;
@@ -86,7 +86,7 @@ public class UpdateService extends Service {
             changeData = null;
         }
         if (noManager != null) {
-            noManager.cancel(NOTIFICATION_FLAG);//取消通知
+            noManager.cancel(NOTIFICATION_ID);//取消通知
         }
         // 停止Timer
         stopTimer();
@@ -96,13 +96,13 @@ public class UpdateService extends Service {
 
     class ChangeData extends BroadcastReceiver {
         @Override
-        public void onReceive(Context content, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String data = intent.getStringExtra("Data");
-            showNotifition(data);
+            showNotification(data);
         }
     }
 
-    private void showNotifition(String json) {
+    private void showNotification(String json) {
         json = json.replace("HeWeather data service 3.0", "result");
         Gson gson = new Gson();
         Weather weather = gson.fromJson(json, Weather.class);
@@ -126,7 +126,7 @@ public class UpdateService extends Service {
                 .setContentText(daily.tmp.min + "~" + daily.tmp.max + "℃")
                 .getNotification();
         notify.flags |= Notification.FLAG_ONGOING_EVENT;
-        noManager.notify(NOTIFICATION_FLAG, notify);
+        noManager.notify(NOTIFICATION_ID, notify);
     }
 
     /*
@@ -144,7 +144,7 @@ public class UpdateService extends Service {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        showNotifition(responseInfo.result);//显示
+                        showNotification(responseInfo.result);//显示
                         FileUtils.saveLocal(responseInfo.result, city);//保存
                     }
 

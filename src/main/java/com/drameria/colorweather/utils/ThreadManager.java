@@ -28,7 +28,7 @@ public class ThreadManager {
             pool = Executors.newFixedThreadPool(size);
         }
 
-        public void excute(Runnable runnable) {
+        public void execute(Runnable runnable) {
             pool.execute(runnable);
         }
     }
