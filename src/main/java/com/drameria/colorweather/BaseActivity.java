@@ -31,7 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     private void initToolBar() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
         //告诉外界: 现在的Toolbar 由你来开发
 

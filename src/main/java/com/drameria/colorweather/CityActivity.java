@@ -72,10 +72,10 @@ public class CityActivity extends AppCompatActivity {
 	}
 
 	private void initView() {
-		lv_citys = (ListView) findViewById(R.id.lv_citys);
-		quickIndex = (QuickIndexView) findViewById(R.id.quickIndex);
-		tv_index = (TextView) findViewById(R.id.tv_index);
-		et_city = (EditText) findViewById(R.id.et_city);
+		lv_citys = findViewById(R.id.lv_citys);
+		quickIndex = findViewById(R.id.quickIndex);
+		tv_index = findViewById(R.id.tv_index);
+		et_city = findViewById(R.id.et_city);
 	}
 
 	private void initListener() {

@@ -35,13 +35,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void initView() {
 		setContentView(R.layout.activity_main);
 
-		tv_city = (TextView) findViewById(R.id.tv_city);
-		tv_now = (TextView) findViewById(R.id.tv_now);
-		tv_range = (TextView) findViewById(R.id.tv_range);
+		tv_city = findViewById(R.id.tv_city);
+		tv_now = findViewById(R.id.tv_now);
+		tv_range = findViewById(R.id.tv_range);
 		ll_set = findViewById(R.id.ll_set);
-		iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
-		siv_cache = (MySetItemView) findViewById(R.id.siv_cache);
-		siv_notify = (MySetItemView) findViewById(R.id.siv_notify);
+		iv_arrow = findViewById(R.id.iv_arrow);
+		siv_cache = findViewById(R.id.siv_cache);
+		siv_notify = findViewById(R.id.siv_notify);
 
 		siv_cache.sw.setChecked(spUtil.getBoolean(this, "saveLL", true));
 		siv_notify.sw.setChecked(ServiceUtils.isRunningService(this, UpdateService.class.getName()));

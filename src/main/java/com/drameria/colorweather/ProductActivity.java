@@ -37,11 +37,11 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     protected void initView() {
 		setContentView(R.layout.activity_product);
 
-		tv_version = (TextView) findViewById(R.id.version);
-		tv_checkVersion = (TextView) findViewById(R.id.checkVersion);
-		rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
-		tv_desc = (TextView) findViewById(R.id.tv_desc);
-		clearCache = (TextView) findViewById(R.id.clearCache);
+		tv_version = findViewById(R.id.version);
+		tv_checkVersion = findViewById(R.id.checkVersion);
+		rl_loading = findViewById(R.id.rl_loading);
+		tv_desc = findViewById(R.id.tv_desc);
+		clearCache = findViewById(R.id.clearCache);
 
 
 		rl_loading.setVisibility(View.GONE);

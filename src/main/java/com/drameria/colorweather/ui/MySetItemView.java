@@ -67,9 +67,9 @@ public class MySetItemView extends RelativeLayout {
 		 * 添加布局文件
 		 */
 		View.inflate(context, R.layout.item_set, this);// 将这个布局设置给当前类
-		tv_bigTitle = (TextView) findViewById(R.id.tv_bigtitle);
-		tv_smallTitle = (TextView) findViewById(R.id.tv_smalltitle);
-		sw = (Switch) findViewById(R.id.sw);
+		tv_bigTitle = findViewById(R.id.tv_bigtitle);
+		tv_smallTitle = findViewById(R.id.tv_smalltitle);
+		sw = findViewById(R.id.sw);
 	}
 
 }
