@@ -80,7 +80,7 @@ public class HttpUtils {
         connection.setRequestMethod(method.name());
         connection.setConnectTimeout(timeout);
         connection.setReadTimeout(timeout);
-        if (connection.getResponseCode() != 200) {
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new HttpException("HTTP " + connection.getResponseCode());
         }
         return connection;

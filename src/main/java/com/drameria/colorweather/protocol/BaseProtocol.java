@@ -84,7 +84,7 @@ public abstract class BaseProtocol<T> {
             openConnection.setRequestMethod("GET");
             openConnection.setConnectTimeout(5000);
             int responseCode = openConnection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = openConnection.getInputStream();
                 spString = readFromStream(inputStream);
                 if (spString != null) {
@@ -138,7 +138,6 @@ public abstract class BaseProtocol<T> {
      * @return
      */
     private String loadLocal(String cacheKey) {
-        String readLine = null;
         BufferedReader br = null;
         try {
             File file = new File(FileUtils.getCacheDir(), cacheKey);
@@ -161,7 +160,7 @@ public abstract class BaseProtocol<T> {
         } finally {
             IOUtils.closeQuietly(br);
         }
-        return readLine;
+        return null;
     }
 
     //返回请求路径
