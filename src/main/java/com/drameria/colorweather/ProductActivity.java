@@ -80,8 +80,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.clearCache:
 			FileUtils.deleteDir(FileUtils.getCacheDir());
-            Snackbar snackbar = Snackbar.make(mToolbar, "清理完毕", Snackbar.LENGTH_LONG);
-            snackbar.show();
+            Snackbar.make(mToolbar, "清理完毕", Snackbar.LENGTH_LONG).show();
 			break;
 
 		default:
@@ -126,8 +125,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 									if (Integer.parseInt(newVersion) > Integer.parseInt(currVersion)) {
 										showUpdateDialog(noteVersion);
 									}else{
-                                        Snackbar snackbar = Snackbar.make(mToolbar, "当前已是最新版本", Snackbar.LENGTH_LONG);
-                                        snackbar.show();
+                                        Snackbar.make(mToolbar, "当前已是最新版本", Snackbar.LENGTH_LONG).show();
 									}
 								} catch (NumberFormatException e) {
 									SysUtils.showToast("网络异常");

@@ -30,8 +30,7 @@ public class MyLocation {
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		option.setCoorType("bd09ll");
-		int span = 10000;
-		option.setScanSpan(span);
+		option.setScanSpan(10000);
 		option.setIsNeedAddress(true);
 		option.setOpenGps(true);
 		option.setIgnoreKillProcess(false);

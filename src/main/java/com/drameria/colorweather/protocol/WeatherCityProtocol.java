@@ -29,9 +29,8 @@ public class WeatherCityProtocol extends BaseProtocol<Weather> {
     public String getUrl(String city) {
         Random random = new Random();
         int ran = random.nextInt(Global.HTTPARGS.length);
-        String httpUrl = Global.WEATHER_URL + city
+        return Global.WEATHER_URL + city
                 + Global.HTTPARGS[ran];
-        return httpUrl;
     }
 
 }
