@@ -60,23 +60,23 @@ public abstract class BaseProtocol<T> {
         String url = getUrl(city);
         HttpUtils httpUtils = new HttpUtils(5 * 1000);
         httpUtils.configCurrentHttpCacheExpiry(5 * 1000);//设置过期时间
-        String spString = null;
+        String response = null;
         try {
             ResponseStream responseStream = httpUtils.sendSync(
                     HttpRequest.HttpMethod.GET, url);
             if (responseStream != null)
-                spString = responseStream.readString();
+                response = responseStream.readString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return spString;
+        return response;
     }
 
     /*
      * 从服务器下载数据(使用httpURL)
      */
     private String loadServer(String city) {
-        String spString = null;
+        String response = null;
         try {
             URL url = new URL(getUrl(city));
             HttpURLConnection openConnection = (HttpURLConnection) url
@@ -86,15 +86,15 @@ public abstract class BaseProtocol<T> {
             int responseCode = openConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = openConnection.getInputStream();
-                spString = readFromStream(inputStream);
-                if (spString != null) {
-                    return spString;
+                response = readFromStream(inputStream);
+                if (response != null) {
+                    return response;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return spString;
+        return response;
     }
 
 

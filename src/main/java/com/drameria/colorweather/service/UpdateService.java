@@ -110,7 +110,7 @@ public class UpdateService extends Service {
             return;
         }
         Weather.Daily daily = weather.result.get(0).daily_forecast.get(0);
-        Weather.Now mNow = weather.result.get(0).now;
+        Weather.Now now = weather.result.get(0).now;
         Intent intent = new Intent(UpdateService.this, MainActivity.class);//点击通知后转换到MainActivity
         PendingIntent intentp = PendingIntent.getActivity(UpdateService.this,
                 0, intent, 0);
@@ -119,10 +119,10 @@ public class UpdateService extends Service {
 
         Notification notify = new Notification.Builder(this)
                 .setContentIntent(intentp)
-                .setSmallIcon(ImageUtils.getNotifyImage(mNow.cond.txt))
+                .setSmallIcon(ImageUtils.getNotifyImage(now.cond.txt))
                 .setContentTitle(
                         spUtil.getString(BaseApplication.getApplication(), "city", "北京") + "  "
-                                + mNow.tmp + "℃")
+                                + now.tmp + "℃")
                 .setContentText(daily.tmp.min + "~" + daily.tmp.max + "℃")
                 .getNotification();
         notify.flags |= Notification.FLAG_ONGOING_EVENT;
